@@ -1,0 +1,6 @@
+package pe.gob.rennedor.listeners;
+
+public class ActividadDialogListener {
+	public interface TheListener  {
+	}
+}
