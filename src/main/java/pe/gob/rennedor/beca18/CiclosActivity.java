@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import pe.gob.rennedor.adapters.NotasAdapter;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
+import pe.gob.rennedor.utils.Url;
 
 public class CiclosActivity extends ListActivity {
 
@@ -61,7 +62,7 @@ public class CiclosActivity extends ListActivity {
 			}
 		});
 		CiclosTask ciclosTask = new CiclosTask();
-		ciclosTask.execute("http://app-server.example/SibecZonaMovil/Api/ReporteAcademicoCab");        
+		ciclosTask.execute(Url.NOTAS_PERIODOS);        
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.security.MD5Crypt;
 import pe.gob.rennedor.utils.NetworkUtil;
+import pe.gob.rennedor.utils.Url;
 
 public class LoginActivity extends FragmentActivity {
 
@@ -68,7 +69,7 @@ public class LoginActivity extends FragmentActivity {
 						if (!edtLoginContrasena.getText().toString().equals(""))
 						{
 							UsuarioTask usuarioTask = new UsuarioTask();
-							usuarioTask.execute("http://app-server.example/SibecZonaMovil/Api/Usuario");
+							usuarioTask.execute(Url.USUARIO);
 						} 
 						else
 						{

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import pe.gob.rennedor.adapters.NotasAdapter;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
+import pe.gob.rennedor.utils.Url;
 
 public class NotasActivity extends ListActivity {
 
@@ -61,7 +62,7 @@ public class NotasActivity extends ListActivity {
 		});
 
 		NotasTask notasTask = new NotasTask();
-		notasTask.execute("http://app-server.example/SibecZonaMovil/Api/ReporteAcademicoDet");
+		notasTask.execute(Url.NOTAS_DETALLE);
 	}
 
 	/**

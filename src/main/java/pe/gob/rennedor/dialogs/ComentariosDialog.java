@@ -34,6 +34,7 @@ import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.NetworkUtil;
 import pe.gob.rennedor.utils.Utils;
+import pe.gob.rennedor.utils.Url;
 
 @SuppressLint("ValidFragment")
 public class ComentariosDialog extends DialogFragment implements
@@ -74,7 +75,7 @@ public class ComentariosDialog extends DialogFragment implements
 	    });
 		if(NetworkUtil.isOnline(getActivity())){
 			ComentarioTask pagosTask = new ComentarioTask();
-			pagosTask.execute(new String[] { "http://movil.example/SibecZonaMovil/Api/Comentario"});
+			pagosTask.execute(new String[] { Url.COMENTARIOS});
 		} else {
 			Toast.makeText(getActivity(),  "El dispositivo no tiene conexión a Internet" , Toast.LENGTH_SHORT).show();
 		}
@@ -97,7 +98,7 @@ public class ComentariosDialog extends DialogFragment implements
 			if(!edtComentarioDescripcion.getText().toString().trim().equals("")){
 				if(NetworkUtil.isOnline(getActivity())){
 					ComentarioSetTask task = new ComentarioSetTask();
-					task.execute(new String[] { "http://movil.example/SibecZonaMovil/Api/ComentarioSet" });
+					task.execute(new String[] { Url.NUEVO_COMENTARIO });
 				} else {
 					Toast.makeText(getActivity(), "El dispositivo no tiene conexión a Internet", Toast.LENGTH_SHORT).show();
 				}		

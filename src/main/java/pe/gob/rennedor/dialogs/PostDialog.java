@@ -52,6 +52,7 @@ import pe.gob.rennedor.beca18.Beca18Application;
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.utils.NetworkUtil;
+import pe.gob.rennedor.utils.Url;
 
 @SuppressLint("ValidFragment")
 public class PostDialog extends DialogFragment implements OnClickListener {
@@ -132,7 +133,7 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 				if (NetworkUtil.isOnline(getActivity())) {
 					PublicacionSetTask pagosTask = new PublicacionSetTask();
 					pagosTask
-							.execute(new String[] { "http://movil.example/SibecZonaMovil/Api/PublicacionSet" });
+							.execute(new String[] { Url.NUEVA_PUBLICACION });
 				} else {
 					Toast.makeText(getActivity(),
 							"El dispositivo no tiene conexión a Internet",
@@ -217,7 +218,7 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-			HttpPost aHttpPost = new HttpPost("http://movil.example/SibecZonaMovil/Api/PublicacionSet");
+			HttpPost aHttpPost = new HttpPost(Url.NUEVA_PUBLICACION);
 			aHttpPost.addHeader("Accept", "application/json");
 			String response = "";
 			MultipartEntityBuilder entityBuilder = null;

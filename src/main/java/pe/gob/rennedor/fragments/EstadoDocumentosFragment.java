@@ -31,6 +31,7 @@ import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.NetworkUtil;
+import pe.gob.rennedor.utils.Url;
 
 /*
  * Fragmento donde se muestran los documentos y su estado.
@@ -65,7 +66,7 @@ public class EstadoDocumentosFragment extends Fragment {
 		
 		if (NetworkUtil.isOnline(getActivity())) {			
 			DocumentosTask documentoTask = new DocumentosTask();
-			documentoTask.execute("http://aplicaciones.rennedor.gob.pe/SibecZonaMovil/Api/Declaracion");
+			documentoTask.execute(Url.DOCUMENTOS);
 		} else {
 			Toast.makeText(getActivity(), "El dispositivo no tiene conexión a Internet", Toast.LENGTH_SHORT).show();	
 		}	

@@ -38,6 +38,7 @@ import pe.gob.rennedor.entities.Asistencia;
 import pe.gob.rennedor.entities.DiaSemanaItem;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
+import pe.gob.rennedor.utils.Url;
 
 public class HorarioDiaFragment extends ListFragment{
 	
@@ -70,7 +71,7 @@ public class HorarioDiaFragment extends ListFragment{
     				if(!existenCruces(inicio, fin)){
     					NuevaActividad task = new NuevaActividad();
 						String[] param = new String[1];
-	                	param[0] = "http://apps.becas.example/SibecZonaMovil/Api/AsistenciaSet";
+	                	param[0] = Url.HORARIO_INSERT;
 	                	task.execute(param);
     				} else {
     					Toast.makeText(getActivity(), "Error: La actividad ingresada se cruza con una actividad ya existente", Toast.LENGTH_SHORT).show();
@@ -167,7 +168,7 @@ public class HorarioDiaFragment extends ListFragment{
 	                   public void onClick(DialogInterface dialog, int id) {
 	                	   EliminarActividad task = new EliminarActividad(listaActividades.get(positionActivity).getAsistencia().getId_asistencia());
 	                	   String[] param = new String[1];
-	                	   param[0] = "http://apps.becas.example/SibecZonaMovil/Api/AsistenciaDel";
+	                	   param[0] = Url.HORARIO_DELETE;
 	                	   task.execute(param);
 	                   }
 	               })

@@ -44,6 +44,7 @@ import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.Conexion;
 import pe.gob.rennedor.utils.NetworkUtil;
 import pe.gob.rennedor.utils.Utils;
+import pe.gob.rennedor.utils.Url;
 
 /**
  * Shows one week of attendance entries as seven pages, Sunday to Saturday. The week is fetched
@@ -76,7 +77,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 						Toast.makeText(getActivity(), "La actividad ha sido registrada correctamente", Toast.LENGTH_SHORT).show();
 						//Volver a cargar las tareas
 						HorarioTask horarioTask = new HorarioTask(FECHA);
-						horarioTask.execute("https://servicios.example/SibecZonaMovil/Api/Asistencia");
+						horarioTask.execute(Url.HORARIO);
 					}else{
 						// Appending "" keeps makeText from getting null, so a missing mensaje
 						// shows as the text "null".
@@ -103,7 +104,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 						Toast.makeText(getActivity(), "La actividad ha sido eliminada correctamente", Toast.LENGTH_SHORT).show();
 						//Volver a cargar las actividades
 						HorarioTask horarioTask = new HorarioTask(FECHA);
-						horarioTask.execute("https://servicios.example/SibecZonaMovil/Api/Asistencia");
+						horarioTask.execute(Url.HORARIO);
 					}else{
 						Toast.makeText(getActivity(), b.getString("mensaje")+"", Toast.LENGTH_SHORT).show();
 					}
@@ -176,7 +177,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
         //obtener horarios
         if(NetworkUtil.isOnline(getActivity())){
 	        HorarioTask horarioTask = new HorarioTask(FECHA);
-	        horarioTask.execute("https://servicios.example/SibecZonaMovil/Api/Asistencia");
+	        horarioTask.execute(Url.HORARIO);
         }else{
         	Toast.makeText(getActivity(), "El dispositivo no tiene conexión a Internet", 
         			Toast.LENGTH_SHORT).show();
@@ -214,7 +215,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 			}
 			txtHorario.setText(getTituloHorario(FECHA));	
 			HorarioTask horarioTask = new HorarioTask(FECHA);
-	        horarioTask.execute("https://servicios.example/SibecZonaMovil/Api/Asistencia");
+	        horarioTask.execute(Url.HORARIO);
 		}else{
         	Toast.makeText(getActivity(), "El dispositivo no tiene conexión a Internet", 
         			Toast.LENGTH_SHORT).show();

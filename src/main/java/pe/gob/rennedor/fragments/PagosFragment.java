@@ -32,6 +32,7 @@ import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.NetworkUtil;
+import pe.gob.rennedor.utils.Url;
 
 /**
  * Lists the user's payments from the server and shows their combined total.
@@ -90,7 +91,7 @@ public class PagosFragment extends ListFragment {
 		
 		if(NetworkUtil.isOnline(getActivity())){
 	        PagosTask pagosTask = new PagosTask();
-	        pagosTask.execute("https://servicios.example/SibecZonaMovil/Api/Pago");
+	        pagosTask.execute(Url.PAGOS);
 		}else{
         	Toast.makeText(getActivity(), 
         			"El dispositivo no tiene conexión a Internet", 
