@@ -1,0 +1,44 @@
+package pe.gob.rennedor.beca18;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.StubServer;
+
+/**
+ * Test helper: logs in through the login screen, as a user does, against the stand-in server.
+ */
+public class Sesion {
+
+	/** Runs each AsyncTask in place, then lets the main looper catch up. */
+	public static void esperar() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static LoginActivity ingresar(String dni, String contrasena) throws Exception {
+		StubServer.iniciarUnaVez();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtLoginUsuario)).setText(dni);
+		((EditText) login.findViewById(R.id.edtLoginContrasena)).setText(contrasena);
+		login.findViewById(R.id.btnLoginIniciarSesion).performClick();
+		esperar();
+		return login;
+	}
+
+	/** Logs in as the first user of the data file and opens the main screen it starts. */
+	public static TabActivity principal() throws Exception {
+		Intent siguiente = shadowOf(ingresar("70123456", "beca2026")).getNextStartedActivity();
+		assertEquals(TabActivity.class.getName(), siguiente.getComponent().getClassName());
+		TabActivity tab = Robolectric.buildActivity(TabActivity.class, siguiente).setup().get();
+		esperar();
+		return tab;
+	}
+}
