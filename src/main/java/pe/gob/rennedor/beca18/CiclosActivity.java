@@ -140,6 +140,9 @@ public class CiclosActivity extends ListActivity {
 								jsonPeriodo.getString("promedio") });
                         suma += Double.parseDouble(jsonPeriodo.getString("promedio"));
 					}						
+					if (jsonPeriodos.length() > 0) {
+						txtResumenPromedio.setText("Promedio general: " + String.format("%.2f", suma / jsonPeriodos.length()));
+					}
 									
 					notasAdapter.notifyDataSetChanged();					
 				}				

@@ -17,14 +17,19 @@ import server.StubServer;
  */
 public class Sesion {
 
-	/** Runs each AsyncTask in place, then lets the main looper catch up. */
+	/** Lets the main looper run what is posted to it. */
 	public static void esperar() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static LoginActivity ingresar(String dni, String contrasena) throws Exception {
+	/** Starts the stand-in server and runs each AsyncTask in place. */
+	public static void servidor() throws Exception {
 		StubServer.iniciarUnaVez();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static LoginActivity ingresar(String dni, String contrasena) throws Exception {
+		servidor();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edtLoginUsuario)).setText(dni);
 		((EditText) login.findViewById(R.id.edtLoginContrasena)).setText(contrasena);

@@ -1,6 +1,17 @@
 package pe.gob.rennedor.beca18;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.ActionBar;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,10 +20,58 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityTest {
 
+	private static View inspirate(TabActivity tab) {
+		return ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("Inspirate")).getDialog().getWindow().getDecorView();
+	}
+
 	@Test
-	public void showsTabs() throws Exception {
+	public void tabsTitlesAndInspirateDialog() throws Exception {
 		TabActivity tab = Sesion.principal();
-		assertEquals(5, tab.getSupportActionBar().getTabCount());
-		assertEquals(" Beca 18", tab.getSupportActionBar().getTitle().toString());
+		ActionBar bar = tab.getSupportActionBar();
+		assertEquals(5, bar.getTabCount());
+		String[] titulos = { " Beca 18", " Horarios", " Pagos y Subvenciones", " Estado de Documentos", " Más" };
+		for (int i = titulos.length - 1; i >= 0; i--) {
+			bar.selectTab(bar.getTabAt(i));
+			Sesion.esperar();
+			assertEquals(titulos[i], bar.getTitle().toString());
+		}
+
+		inspirate(tab).findViewById(R.id.imageView_banner_himno).performClick();
+		Intent web = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://portal.example/Home/Index", web.getDataString());
+		Sesion.esperar();
+		assertNull(tab.getSupportFragmentManager().findFragmentByTag("Inspirate"));
+	}
+
+	@Test
+	public void inspirateClosesAndSecondBannerOpensVideos() throws Exception {
+		TabActivity tab = Sesion.principal();
+		inspirate(tab).findViewById(R.id.imageView_banner_inspirate).performClick();
+		assertEquals("http://movil.example/SibecVideos/", shadowOf(tab).getNextStartedActivity().getDataString());
+
+		tab = Sesion.principal();
+		inspirate(tab).findViewById(R.id.imageViewcerrar).performClick();
+		Sesion.esperar();
+		assertNull(tab.getSupportFragmentManager().findFragmentByTag("Inspirate"));
+		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		TabActivity tab = Sesion.principal();
+		tab.onBackPressed();
+		Sesion.esperar();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("logout")).getDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Sesion.esperar();
+		assertFalse(tab.isFinishing());
+
+		tab.onBackPressed();
+		Sesion.esperar();
+		dialog = (AlertDialog) ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("logout")).getDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Sesion.esperar();
+		assertTrue(tab.isFinishing());
 	}
 }

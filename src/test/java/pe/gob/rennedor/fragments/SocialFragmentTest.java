@@ -1,13 +1,36 @@
 package pe.gob.rennedor.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
 import pe.gob.rennedor.entities.Post;
@@ -15,12 +38,138 @@ import pe.gob.rennedor.entities.Post;
 @RunWith(RobolectricTestRunner.class)
 public class SocialFragmentTest {
 
+	private TabActivity tab;
+	private ListView feed;
+
+	@Before
+	public void abrirFeed() throws Exception {
+		tab = Sesion.principal();
+		feed = ((SocialFragment) tab.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getListView();
+	}
+
+	private Post post(int posicion) {
+		return (Post) feed.getAdapter().getItem(posicion);
+	}
+
+	private int posicion(String asunto) {
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			if (asunto.equals(post(i).getAsunto())) {
+				return i;
+			}
+		}
+		throw new AssertionError(asunto);
+	}
+
+	private View fila(int posicion) {
+		return feed.getAdapter().getView(posicion, null, feed);
+	}
+
+	private View dialogo(String tag) {
+		return ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+	}
+
 	@Test
-	public void feedPages() throws Exception {
-		TabActivity tab = Sesion.principal();
-		SocialFragment social = (SocialFragment) tab.getSupportFragmentManager().findFragmentById(pe.gob.rennedor.beca18.R.id.fragment_container);
-		ListView list = social.getListView();
-		assertEquals(11, list.getAdapter().getCount());
-		assertEquals("Día del becario", ((Post) list.getAdapter().getItem(0)).getAsunto());
+	public void feedPagesNewestFirst() {
+		assertEquals(11, feed.getAdapter().getCount());
+		for (int i = 1; i < 10; i++) {
+			assertTrue(post(i - 1).getIdPost() > post(i).getIdPost());
+		}
+		assertEquals(View.VISIBLE, fila(posicion("Día del becario")).findViewById(R.id.imgSocialImagen).getVisibility());
+		assertEquals(View.GONE, fila(posicion("Visita de campo")).findViewById(R.id.imgSocialImagen).getVisibility());
+		assertEquals(0, post(10).getIdPost());
+		assertEquals(View.GONE, fila(10).findViewById(R.id.llSocialItem).getVisibility());
+
+		feed.performItemClick(fila(10), 10, 0);
+		Sesion.esperar();
+		int filas = feed.getAdapter().getCount();
+		assertTrue(filas > 11);
+		assertEquals(1, post(filas - 2).getIdPost());
+		assertEquals(0, post(filas - 1).getIdPost());
+
+		tab.findViewById(R.id.btnSocialRefresh).performClick();
+		Sesion.esperar();
+		assertEquals(11, feed.getAdapter().getCount());
+	}
+
+	/** The gallery: answers the picked image's path, as MediaStore does. */
+	public static class Galeria extends ContentProvider {
+		static String ruta;
+
+		@Override
+		public Cursor query(Uri uri, String[] columnas, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { ruta });
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void newPostWithImageComesBackInTheFeed() throws Exception {
+		File imagen = File.createTempFile("foto", ".png");
+		Files.copy(Paths.get("stubs/fotos/campus.png"), imagen.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Galeria.ruta = imagen.getPath();
+		Robolectric.setupContentProvider(Galeria.class, "galeria");
+
+		tab.findViewById(R.id.btnSocialNuevo).performClick();
+		Sesion.esperar();
+		View dialog = dialogo("post");
+		((EditText) dialog.findViewById(R.id.edtPostAsunto)).setText("Mi primera publicación");
+		((EditText) dialog.findViewById(R.id.edtPostContenido)).setText("Hola a todos");
+		dialog.findViewById(R.id.btnPostCamara).performClick();
+		Intent pedido = shadowOf(tab).getNextStartedActivityForResult().intent;
+		shadowOf(tab).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria/1")));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.rlPostImagen).getVisibility());
+
+		dialog.findViewById(R.id.btnPostEnviar).performClick();
+		Sesion.esperar();
+		assertEquals("Mi primera publicación", post(0).getAsunto());
+		assertNotEquals("null", post(0).getNombreArchivo());
+		assertEquals(View.VISIBLE, fila(0).findViewById(R.id.imgSocialImagen).getVisibility());
+	}
+
+	@Test
+	public void commentIsAddedAndKept() {
+		fila(posicion("Visita de campo")).findViewById(R.id.btnSocialComentar).performClick();
+		Sesion.esperar();
+		View dialog = dialogo("comentarios");
+		ListView comentarios = (ListView) dialog.findViewById(android.R.id.list);
+		assertEquals(0, comentarios.getAdapter().getCount());
+		assertEquals(View.VISIBLE, dialog.findViewById(android.R.id.empty).getVisibility());
+
+		EditText texto = (EditText) dialog.findViewById(R.id.edtComentarioDescripcion);
+		texto.setText("¡Me apunto!");
+		dialog.findViewById(R.id.btnComentarioEnviar).performClick();
+		Sesion.esperar();
+		assertEquals(1, comentarios.getAdapter().getCount());
+		assertEquals("", texto.getText().toString());
+
+		((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("comentarios")).dismiss();
+		Sesion.esperar();
+		fila(posicion("Visita de campo")).findViewById(R.id.txtSocialDetalle).performClick();
+		Sesion.esperar();
+		ListView reabierto = (ListView) dialogo("comentarios").findViewById(android.R.id.list);
+		assertEquals(1, reabierto.getAdapter().getCount());
+		assertEquals("Quispe Mamani, Rosa Elena", ((pe.gob.rennedor.entities.Comentario) reabierto.getAdapter().getItem(0)).getNombre());
+	}
+
+	@Test
+	public void emptyFieldsAreRefused() {
+		tab.findViewById(R.id.btnSocialNuevo).performClick();
+		Sesion.esperar();
+		View post = dialogo("post");
+		((EditText) post.findViewById(R.id.edtPostAsunto)).setText("Solo asunto");
+		post.findViewById(R.id.btnPostEnviar).performClick();
+		assertEquals("Debe ingresar todos los campos.", ShadowToast.getTextOfLatestToast());
+
+		fila(0).findViewById(R.id.btnSocialComentar).performClick();
+		Sesion.esperar();
+		dialogo("comentarios").findViewById(R.id.btnComentarioEnviar).performClick();
+		assertEquals("Debe ingresar un comentario.", ShadowToast.getTextOfLatestToast());
 	}
 }
