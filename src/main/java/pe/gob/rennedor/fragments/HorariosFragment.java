@@ -201,11 +201,11 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 			switch(v.getId()){
 				case R.id.btnHorarioAtras:
 					//retrocedo días
-					FECHA.roll(Calendar.WEEK_OF_YEAR, -1);					
+					FECHA.add(Calendar.WEEK_OF_YEAR, -1);					
 					break;
 				case R.id.btnHorarioSiguiente:
 					//avanzo dias
-					FECHA.roll(Calendar.WEEK_OF_YEAR, 1);					
+					FECHA.add(Calendar.WEEK_OF_YEAR, 1);					
 					break;
 				default:			
 					// Rolling by 0 leaves FECHA unchanged, so any other view just reloads the
@@ -326,8 +326,8 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 		for(int i = 0 ; i < 7 ; i++)
 		{
 			lista.add(Utils.getFechaFormatoDDMMYYYY(fecha_referencia));
-			// roll keeps YEAR fixed, so the entry after December 31 is January 1 of the same year.
-			fecha_referencia.roll(Calendar.DAY_OF_YEAR, 1);
+			// add, not roll: the day after December 31 is January 1 of the next year.
+			fecha_referencia.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		return lista;
 	}
@@ -418,7 +418,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 						// lista_dias and lista_semanal grow together, so the same index gives a
 						// day's date and its entries.
 						lista_dias.add(Utils.getFechaFormatoDDMMYYYY(fecha_referencia));
-						fecha_referencia.roll(Calendar.DAY_OF_YEAR, 1);
+						fecha_referencia.add(Calendar.DAY_OF_YEAR, 1);
         				lista_semanal.add(lista_dia);
 					}
 					// getItemPosition returns POSITION_NONE, so this rebuilds every page from the

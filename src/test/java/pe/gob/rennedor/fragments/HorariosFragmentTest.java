@@ -2,14 +2,17 @@ package pe.gob.rennedor.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.app.TimePickerDialog;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import pe.gob.rennedor.beca18.TabActivity;
 import pe.gob.rennedor.entities.DiaSemanaItem;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.Url;
+import pe.gob.rennedor.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HorariosFragmentTest {
@@ -102,12 +106,30 @@ public class HorariosFragmentTest {
 		return dialog;
 	}
 
+	/** "d de Mes - d de Mes del yyyy", Sunday to Saturday. */
+	private void assertTitulo(Calendar domingo) {
+		Calendar sabado = (Calendar) domingo.clone();
+		sabado.add(Calendar.DAY_OF_MONTH, 6);
+		String titulo = ((TextView) tab.findViewById(R.id.txtHorario)).getText().toString();
+		assertTrue(titulo, titulo.matches(domingo.get(Calendar.DAY_OF_MONTH) + " de \\p{Lu}\\p{L}+ - " + sabado.get(Calendar.DAY_OF_MONTH)
+				+ " de \\p{Lu}\\p{L}+ del " + sabado.get(Calendar.YEAR)));
+	}
+
+	/** Picks the activity's end in the time picker that its end button opens. */
+	private void elegirFin(Dialog dialog, int hora, int minuto) {
+		dialog.findViewById(R.id.btnActividadFin).performClick();
+		Sesion.esperar();
+		TimePickerDialog picker = (TimePickerDialog) dialogo("timepicker");
+		picker.updateTime(hora, minuto);
+		pulsar(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void weekShowsActivitiesInTheirSlotsAndColours() throws Exception {
 		registrar("Concreto Armado", 10, "08:00", "09:00");
 		irAHorarios();
 		Calendar domingo = domingoDeEstaSemana();
-		assertEquals(domingo.get(Calendar.DAY_OF_MONTH) + " de", ((TextView) tab.findViewById(R.id.txtHorario)).getText().toString().split(" ")[0] + " de");
+		assertTitulo(domingo);
 		// 08:00 is slot 32; the activity covers 08:00 to 08:45 and 09:00 is free again.
 		assertEquals("Concreto Armado", franja(32).getAsistencia().getActividad());
 		assertEquals("Concreto Armado", franja(35).getAsistencia().getActividad());
@@ -118,8 +140,24 @@ public class HorariosFragmentTest {
 		tab.findViewById(R.id.btnHorarioSiguiente).performClick();
 		Sesion.esperar();
 		domingo.add(Calendar.DAY_OF_MONTH, 7);
-		assertEquals(String.valueOf(domingo.get(Calendar.DAY_OF_MONTH)), ((TextView) tab.findViewById(R.id.txtHorario)).getText().toString().split(" ")[0]);
+		assertTitulo(domingo);
 		assertNull(franja(32).getAsistencia());
+	}
+
+	@Test
+	public void weeksGoOnAcrossTheYear() throws Exception {
+		irAHorarios();
+		Calendar domingo = domingoDeEstaSemana();
+		FragmentStatePagerAdapter dias = (FragmentStatePagerAdapter) ((ViewPager) tab.findViewById(R.id.pager)).getAdapter();
+		for (int semana = 1; semana <= 53; semana++) {
+			tab.findViewById(R.id.btnHorarioSiguiente).performClick();
+			Sesion.esperar();
+			domingo.add(Calendar.DAY_OF_MONTH, 7);
+			assertTitulo(domingo);
+			Calendar sabado = (Calendar) domingo.clone();
+			sabado.add(Calendar.DAY_OF_MONTH, 6);
+			assertEquals(Utils.getFechaFormatoDDMMYYYY(sabado), dias.getItem(6).getArguments().getString("fecha"));
+		}
 	}
 
 	@Test
@@ -132,11 +170,7 @@ public class HorariosFragmentTest {
 
 		// Overlap: from 09:45 to 10:30, picked in the time picker, crosses the 10:00 activity.
 		Dialog dialog = nuevaActividad(39, "Lectura");
-		dialog.findViewById(R.id.btnActividadFin).performClick();
-		Sesion.esperar();
-		TimePickerDialog picker = (TimePickerDialog) dialogo("timepicker");
-		picker.updateTime(10, 30);
-		pulsar(picker, DialogInterface.BUTTON_POSITIVE);
+		elegirFin(dialog, 10, 30);
 		assertEquals("10:30", ((TextView) dialog.findViewById(R.id.btnActividadFin)).getText().toString());
 		pulsar(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Error: La actividad ingresada se cruza con una actividad ya existente", ShadowToast.getTextOfLatestToast());
@@ -158,11 +192,7 @@ public class HorariosFragmentTest {
 	public void refusesEmptyNameAndEndBeforeStart() throws Exception {
 		irAHorarios();
 		Dialog dialog = nuevaActividad(80, "");
-		dialog.findViewById(R.id.btnActividadFin).performClick();
-		Sesion.esperar();
-		TimePickerDialog picker = (TimePickerDialog) dialogo("timepicker");
-		picker.updateTime(19, 45);
-		pulsar(picker, DialogInterface.BUTTON_POSITIVE);
+		elegirFin(dialog, 19, 45);
 		assertEquals("Hora inválida: La hora ingresada debe ser posterior a la hora inicial de la actividad.", ShadowToast.getTextOfLatestToast());
 		pulsar(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Debe ingresar el nombre de la nueva actividad", ShadowToast.getTextOfLatestToast());
