@@ -2,11 +2,11 @@ package pe.gob.rennedor.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -91,6 +92,15 @@ public class SocialFragmentTest {
 		assertEquals(11, feed.getAdapter().getCount());
 	}
 
+	/** ImageLoader shows the image once its download, off the main thread, is done. */
+	private static void esperarImagen(ImageView imagen) throws InterruptedException {
+		for (int i = 0; i < 100 && imagen.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			Sesion.esperar();
+		}
+		assertNotNull(imagen.getDrawable());
+	}
+
 	/** The gallery: answers the picked image's path, as MediaStore does. */
 	public static class Galeria extends ContentProvider {
 		static String ruta;
@@ -130,7 +140,10 @@ public class SocialFragmentTest {
 		Sesion.esperar();
 		assertEquals("Mi primera publicación", post(0).getAsunto());
 		assertNotEquals("null", post(0).getNombreArchivo());
-		assertEquals(View.VISIBLE, fila(0).findViewById(R.id.imgSocialImagen).getVisibility());
+		View fila = fila(0);
+		assertEquals(View.VISIBLE, fila.findViewById(R.id.imgSocialImagen).getVisibility());
+		esperarImagen((ImageView) fila.findViewById(R.id.imgSocialImagen));
+		esperarImagen((ImageView) fila.findViewById(R.id.imgSocialFoto));
 	}
 
 	@Test
