@@ -3,8 +3,11 @@ package pe.gob.rennedor.beca18;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ public class Sesion {
 	public static void servidor() throws Exception {
 		StubServer.iniciarUnaVez();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The dialog that the DialogFragment shown under this tag holds. */
+	public static Dialog dialogo(FragmentActivity activity, String tag) {
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	public static LoginActivity ingresar(String dni, String contrasena) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TabActivityTest {
 
 	private static View inspirate(TabActivity tab) {
-		return ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("Inspirate")).getDialog().getWindow().getDecorView();
+		return Sesion.dialogo(tab, "Inspirate").getWindow().getDecorView();
 	}
 
 	@Test
@@ -62,14 +61,14 @@ public class TabActivityTest {
 		TabActivity tab = Sesion.principal();
 		tab.onBackPressed();
 		Sesion.esperar();
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("logout")).getDialog();
+		AlertDialog dialog = (AlertDialog) Sesion.dialogo(tab, "logout");
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Sesion.esperar();
 		assertFalse(tab.isFinishing());
 
 		tab.onBackPressed();
 		Sesion.esperar();
-		dialog = (AlertDialog) ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("logout")).getDialog();
+		dialog = (AlertDialog) Sesion.dialogo(tab, "logout");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Sesion.esperar();
 		assertTrue(tab.isFinishing());

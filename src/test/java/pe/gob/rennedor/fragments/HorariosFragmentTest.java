@@ -9,7 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -88,10 +87,6 @@ public class HorariosFragmentTest {
 		RESTClient.connectAndReturnResponsePost(Url.HORARIO_INSERT, campos);
 	}
 
-	private Dialog dialogo(String tag) {
-		return ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-	}
-
 	private void pulsar(Dialog dialog, int boton) {
 		((android.app.AlertDialog) dialog).getButton(boton).performClick();
 		Sesion.esperar();
@@ -101,7 +96,7 @@ public class HorariosFragmentTest {
 	private Dialog nuevaActividad(int posicion, String nombre) {
 		domingo().performItemClick(null, posicion, posicion);
 		Sesion.esperar();
-		Dialog dialog = dialogo("actividad");
+		Dialog dialog = Sesion.dialogo(tab, "actividad");
 		((EditText) dialog.findViewById(R.id.edtActividadNombre)).setText(nombre);
 		return dialog;
 	}
@@ -119,7 +114,7 @@ public class HorariosFragmentTest {
 	private void elegirFin(Dialog dialog, int hora, int minuto) {
 		dialog.findViewById(R.id.btnActividadFin).performClick();
 		Sesion.esperar();
-		TimePickerDialog picker = (TimePickerDialog) dialogo("timepicker");
+		TimePickerDialog picker = (TimePickerDialog) Sesion.dialogo(tab, "timepicker");
 		picker.updateTime(hora, minuto);
 		pulsar(picker, DialogInterface.BUTTON_POSITIVE);
 	}
@@ -183,7 +178,7 @@ public class HorariosFragmentTest {
 		irAHorarios();
 		domingo().performItemClick(null, 56, 56);
 		Sesion.esperar();
-		pulsar(dialogo("missiles"), DialogInterface.BUTTON_POSITIVE);
+		pulsar(Sesion.dialogo(tab, "missiles"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("La actividad ha sido eliminada correctamente", ShadowToast.getTextOfLatestToast());
 		assertNull(franja(56).getAsistencia());
 	}

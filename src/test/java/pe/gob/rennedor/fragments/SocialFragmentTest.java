@@ -66,7 +66,7 @@ public class SocialFragmentTest {
 	}
 
 	private View dialogo(String tag) {
-		return ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+		return Sesion.dialogo(tab, tag).getWindow().getDecorView();
 	}
 
 	@Test
