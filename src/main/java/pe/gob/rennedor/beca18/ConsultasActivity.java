@@ -25,7 +25,7 @@ public class ConsultasActivity extends Activity {
 		WebSettings webSettings = wvAlertaBecario.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		String rss = "http://portal.example/malertabecario/index.php?dni="+usuario.getNro_documento()+"&token="+prefs.getString(getString(R.string.pref_token), null);
+		String rss = "https://portal.example/malertabecario/index.php?dni="+usuario.getNro_documento()+"&token="+prefs.getString(getString(R.string.pref_token), null);
 		wvAlertaBecario.loadUrl(rss);
 	}
 

@@ -144,7 +144,11 @@ public class LoginActivity extends FragmentActivity {
 					
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(getString(R.string.pref_dni), edtLoginUsuario.getText().toString());
-					editor.putString(getString(R.string.pref_contrasena), edtLoginContrasena.getText().toString());
+					if (chkLoginRecordar.isChecked()) {
+						editor.putString(getString(R.string.pref_contrasena), edtLoginContrasena.getText().toString());
+					} else {
+						editor.remove(getString(R.string.pref_contrasena));
+					}
 					editor.putString(getString(R.string.pref_token), jsonResult.getString("Token"));
 					editor.putBoolean(getString(R.string.pref_recordar), chkLoginRecordar.isChecked());
 					editor.commit();

@@ -3,7 +3,7 @@ package pe.gob.rennedor.utils;
 public class Url {
 
 	private static final String HOST_PRUEBA = "http://10.70.2.14/ws/Api/";
-	private static final String HOST_PRODUCCION = "http://services.example/SibecZonaMovil/Api/";		
+	private static final String HOST_PRODUCCION = "https://services.example/SibecZonaMovil/Api/";		
 
 	public static final String USUARIO = HOST_PRODUCCION+"Usuario";
 	public static final String PAGOS = HOST_PRODUCCION+"Pago";

@@ -13,11 +13,10 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class LoginActivityTest {
 
 	private static String texto(LoginActivity login, int id) {
@@ -31,6 +30,7 @@ public class LoginActivityTest {
 		assertEquals(TabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(501, ((Beca18Application) login.getApplication()).getUsuario().getId_persona());
 		assertTrue(login.getSharedPreferences("beca18_prefs", Context.MODE_PRIVATE).getString("token", "").length() > 0);
+		assertNull(login.getSharedPreferences("beca18_prefs", Context.MODE_PRIVATE).getString("contrasena", null));
 
 		// Not asked to remember: the next start shows empty fields.
 		assertEquals("", texto(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.edtLoginUsuario));

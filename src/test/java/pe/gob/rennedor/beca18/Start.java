@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
@@ -18,7 +17,7 @@ import server.StubServer;
  * The app's start in its host, Robolectric: starts the stand-in server, creates the launcher activity that the manifest names
  * and prints what its screen shows. Run by the README's start command, not by the test suite.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class Start {
 
 	@Test

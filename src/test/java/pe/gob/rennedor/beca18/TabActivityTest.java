@@ -14,9 +14,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class TabActivityTest {
 
 	private static View inspirate(TabActivity tab) {

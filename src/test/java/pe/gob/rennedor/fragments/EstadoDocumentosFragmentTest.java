@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class EstadoDocumentosFragmentTest {
 
 	private static String texto(View fila, int id) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 
 import pe.gob.rennedor.beca18.CiclosActivity;
 import pe.gob.rennedor.beca18.ConsultasActivity;
@@ -25,7 +25,7 @@ import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class ExtrasFragmentTest {
 
 	private TabActivity tab;
@@ -80,7 +80,7 @@ public class ExtrasFragmentTest {
 	public void queriesLoadTheAlertPageWithDniAndToken() throws Exception {
 		ConsultasActivity consultas = abrir(2, ConsultasActivity.class);
 		String token = tab.getSharedPreferences("beca18_prefs", Context.MODE_PRIVATE).getString("token", null);
-		assertEquals("http://portal.example/malertabecario/index.php?dni=70123456&token=" + token,
+		assertEquals("https://portal.example/malertabecario/index.php?dni=70123456&token=" + token,
 				shadowOf((WebView) consultas.findViewById(R.id.wvAlertaBecario)).getLastLoadedUrl());
 	}
 }

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.gob.rennedor.beca18.R;
@@ -38,7 +38,7 @@ import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.Url;
 import pe.gob.rennedor.utils.Utils;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class HorariosFragmentTest {
 
 	private TabActivity tab;

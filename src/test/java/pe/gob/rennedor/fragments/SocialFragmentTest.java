@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.gob.rennedor.beca18.R;
@@ -36,7 +36,7 @@ import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
 import pe.gob.rennedor.entities.Post;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Beca18TestRunner.class)
 public class SocialFragmentTest {
 
 	private TabActivity tab;
