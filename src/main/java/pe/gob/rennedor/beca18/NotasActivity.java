@@ -46,7 +46,7 @@ public class NotasActivity extends ListActivity {
 		txtNotaTitulo = (TextView) findViewById(R.id.txtNotaTitulo);
 		txtNotaPromedio = (TextView) findViewById(R.id.txtNotaPromedio);
 
-		columns = new String [] { "_id","idnota", "curso", "nota", "creditos" };
+		columns = new String [] { "_id","idnota", "curso", "creditos", "nota" };
 
 		matrixCursor = new MatrixCursor(columns);
 

@@ -143,6 +143,10 @@ public class ComentariosDialog extends DialogFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The dialog was closed while the request ran.
+				return;
+			}
 			try {
 				JSONObject jsonResultado = new JSONObject(result);
 				if(jsonResultado.getString("Codigo").equals("0000")){
@@ -185,6 +189,10 @@ public class ComentariosDialog extends DialogFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The dialog was closed while the request ran.
+				return;
+			}
 			try {
 				JSONObject jsonResultado = new JSONObject(result);
 				if(jsonResultado.getString("Codigo").equals("0000") || jsonResultado.getString("Codigo").equals("0003")){

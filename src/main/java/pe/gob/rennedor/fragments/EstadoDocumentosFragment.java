@@ -73,6 +73,14 @@ public class EstadoDocumentosFragment extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (ringProgressDialog != null) {
+			ringProgressDialog.dismiss();
+		}
+	}
+
 	private class DocumentosTask extends AsyncTask<String, Void, String> {
 		@Override
         protected void onPreExecute()
@@ -97,7 +105,11 @@ public class EstadoDocumentosFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			super.onPostExecute(result);	
+			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity; onDestroyView already closed the dialog.
+				return;
+			}
 			try {
 				JSONObject jsonResultado = new JSONObject(result);
 				if (jsonResultado.getString("Codigo").equals("0000")) {                                            

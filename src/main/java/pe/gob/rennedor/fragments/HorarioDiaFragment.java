@@ -254,6 +254,10 @@ public class HorarioDiaFragment extends ListFragment{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity, whose window took the dialog with it.
+				return;
+			}
 			JSONObject jsonResultado;
 			try {
 				jsonResultado = new JSONObject(result);
@@ -312,6 +316,10 @@ public class HorarioDiaFragment extends ListFragment{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity, whose window took the dialog with it.
+				return;
+			}
 			JSONObject jsonResultado;
 			try {
 				jsonResultado = new JSONObject(result);

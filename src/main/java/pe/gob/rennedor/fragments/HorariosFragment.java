@@ -332,6 +332,14 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 		return lista;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (ringProgressDialog != null) {
+			ringProgressDialog.dismiss();
+		}
+	}
+
 	/**
 	 * Loads one week's entries. The constructor runs on the calling thread and replaces both lists
 	 * with empty ones. The pager therefore counts zero pages until onPostExecute refills them with
@@ -379,6 +387,10 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity; onDestroyView already closed the dialog.
+				return;
+			}
 			// The database is opened before parsing because each entry's color is looked up
 			// through TipoAsistenciaDataSource by its Id_Opcion.
 			BaseDatosHelper miBBDDHelper = new BaseDatosHelper(getActivity());

@@ -107,6 +107,14 @@ public class PagosFragment extends ListFragment {
 		inflater.inflate(R.menu.main, menu);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (ringProgressDialog != null) {
+			ringProgressDialog.dismiss();
+		}
+	}
+
 	private class PagosTask extends AsyncTask<String, Void, String>{
 		
 		@Override
@@ -133,6 +141,10 @@ public class PagosFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity; onDestroyView already closed the dialog.
+				return;
+			}
 			
 			try {
 				JSONObject jsonResultado = new JSONObject(result);

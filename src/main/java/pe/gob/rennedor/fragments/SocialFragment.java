@@ -185,6 +185,10 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				// The fragment has left its activity.
+				return;
+			}
 			JSONObject jsonResultado;
 			
 			try {

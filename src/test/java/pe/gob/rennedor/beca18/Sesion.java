@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StubServer;
@@ -48,10 +49,15 @@ public class Sesion {
 
 	/** Logs in as the first user of the data file and opens the main screen it starts. */
 	public static TabActivity principal() throws Exception {
-		Intent siguiente = shadowOf(ingresar("70123456", "beca2026")).getNextStartedActivity();
-		assertEquals(TabActivity.class.getName(), siguiente.getComponent().getClassName());
-		TabActivity tab = Robolectric.buildActivity(TabActivity.class, siguiente).setup().get();
+		TabActivity tab = pantallaPrincipal().get();
 		esperar();
 		return tab;
+	}
+
+	/** The same, with the main screen's controller, before what it posts has run. */
+	public static ActivityController<TabActivity> pantallaPrincipal() throws Exception {
+		Intent siguiente = shadowOf(ingresar("70123456", "beca2026")).getNextStartedActivity();
+		assertEquals(TabActivity.class.getName(), siguiente.getComponent().getClassName());
+		return Robolectric.buildActivity(TabActivity.class, siguiente).setup();
 	}
 }

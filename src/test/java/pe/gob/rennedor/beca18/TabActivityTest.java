@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
@@ -14,6 +15,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Beca18TestRunner.class)
 public class TabActivityTest {
@@ -53,6 +56,26 @@ public class TabActivityTest {
 		Sesion.esperar();
 		assertNull(tab.getSupportFragmentManager().findFragmentByTag("Inspirate"));
 		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingWhileATabStillLoadsIsQuiet() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			ActivityController<TabActivity> pantalla = Sesion.pantallaPrincipal();
+			Sesion.esperar();
+			TabActivity tab = pantalla.get();
+			tab.getSharedPreferences("beca18_prefs", Context.MODE_PRIVATE).edit().putString("token", "caducado").commit();
+			if (i == 0) {
+				tab.findViewById(R.id.btnSocialRefresh).performClick();
+			} else {
+				tab.getSupportActionBar().selectTab(tab.getSupportActionBar().getTabAt(i));
+				tab.getSupportFragmentManager().executePendingTransactions();
+			}
+			ShadowToast.reset();
+			pantalla.pause().stop().destroy();
+			Sesion.esperar();
+			assertNull(ShadowToast.getLatestToast());
+		}
 	}
 
 	@Test
