@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +150,7 @@ public class CiclosActivity extends ListActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Toast.makeText(CiclosActivity.this, "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 
 			progress.dismiss();

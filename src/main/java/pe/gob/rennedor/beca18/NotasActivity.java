@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,7 @@ public class NotasActivity extends ListActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Toast.makeText(NotasActivity.this, "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 
 			progress.dismiss();

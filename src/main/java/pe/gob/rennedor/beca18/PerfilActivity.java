@@ -91,6 +91,7 @@ public class PerfilActivity extends Activity {
 	        try {
 	            InputStream in = new URL(url).openStream();
 	            mIcon = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());	            
 	        }

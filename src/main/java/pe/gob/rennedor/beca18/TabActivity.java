@@ -84,9 +84,11 @@ public class TabActivity extends ActionBarActivity implements LogOutDialog.Logou
         actionBar.addTab(tabDocumentos);
         actionBar.addTab(tabExtras);
 
-        DFragment dFragment = new DFragment();
-        // Shown on every onCreate, including when the activity is recreated.
-        dFragment.show(getSupportFragmentManager(), "Inspirate");
+        // Shown on a fresh start; when the activity is recreated, the fragment manager restores it.
+        if (savedInstanceState == null) {
+            DFragment dFragment = new DFragment();
+            dFragment.show(getSupportFragmentManager(), "Inspirate");
+        }
     }
 
     /**

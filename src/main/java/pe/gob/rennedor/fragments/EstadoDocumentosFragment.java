@@ -153,6 +153,7 @@ public class EstadoDocumentosFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 			ringProgressDialog.dismiss();
 		}

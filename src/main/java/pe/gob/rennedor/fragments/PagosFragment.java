@@ -184,6 +184,7 @@ public class PagosFragment extends ListFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 			ringProgressDialog.dismiss();
 		}
