@@ -162,6 +162,7 @@ public class ComentariosDialog extends DialogFragment implements
 				}				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(),  "Ha ocurrido un error al enviar el comentario." , Toast.LENGTH_SHORT).show();
 			}
 			btnComentarioEnviar.setEnabled(true);
 		}

@@ -78,6 +78,13 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 		handlerPublicaciones = handler;
 	}
 
+	/**
+	 * Used when the framework recreates the dialog. It then has no handler, so the feed is not
+	 * told of the publication.
+	 */
+	public PostDialog() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,6 +180,10 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
+			if (picturePath == null) {
+				Toast.makeText(getActivity(), "No se pudo cargar la imagen seleccionada.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			float imageSizeInMB = calculateFileSize(picturePath);
 
@@ -262,6 +273,7 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 				Log.e("IOException", e.getMessage(), e.getCause());
 				response = e.getMessage();
 			}
+			client.getConnectionManager().shutdown();
 
 			return response;
 		}
@@ -269,14 +281,17 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			boolean publicado = false;
 			try {
 				JSONObject jsonResultado = new JSONObject(result);
 				if (jsonResultado.getString("Codigo").equals("0200")) {
 					Log.i("NEW_POST", "" + jsonResultado.getString("Mensaje"));
+					publicado = true;
 				} else if (jsonResultado.getString("Codigo").equals("0210")) {
 					Log.e("NEW_POST", "" + jsonResultado.getString("Mensaje"));
 				} else if (jsonResultado.getString("Codigo").equals("0100")) {
 					Log.i("NEW_POST", "" + jsonResultado.getString("Mensaje"));
+					publicado = true;
 				} else if (jsonResultado.getString("Codigo").equals("0110")) {
 					Log.e("NEW_POST", "" + jsonResultado.getString("Mensaje"));
 				} else {
@@ -285,10 +300,22 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (!publicado) {
+				// The dialog stays open with what was written, so that it can be sent again.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "No se pudo publicar. Vuelva a intentar.", Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
 			Message m = new Message();
 			m.setData(null);
-			handlerPublicaciones.sendMessage(m);
-			getDialog().dismiss();
+			if (handlerPublicaciones != null) {
+				handlerPublicaciones.sendMessage(m);
+			}
+			// Null when the dialog was cancelled while the publication was being sent.
+			if (getDialog() != null) {
+				getDialog().dismiss();
+			}
 		}
 
 		private byte[] convertBitmapToFile(Bitmap newBitmap, String localURL) {
@@ -299,7 +326,7 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */,
 							bos);
 				} else {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 0,
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							bos);
 				}
 				byte[] bitmapdata = bos.toByteArray();

@@ -241,6 +241,7 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 			
 			pgrSocialCargando.setVisibility(View.GONE);

@@ -3,14 +3,19 @@ package pe.gob.rennedor.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.SharedPreferences;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import pe.gob.rennedor.beca18.Beca18TestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +154,54 @@ public class SocialFragmentTest {
 	}
 
 	@Test
+	public void postDialogOutlivesRecreation() throws Exception {
+		ActivityController<TabActivity> pantalla = Sesion.pantallaPrincipal();
+		Sesion.esperar();
+		tab = pantalla.get();
+		tab.findViewById(R.id.btnSocialNuevo).performClick();
+		Sesion.esperar();
+		((EditText) dialogo("post").findViewById(R.id.edtPostAsunto)).setText("Tras girar");
+		((EditText) dialogo("post").findViewById(R.id.edtPostContenido)).setText("Sigue aquí");
+
+		tab = pantalla.recreate().get();
+		Sesion.esperar();
+		View dialog = dialogo("post");
+		assertEquals("Tras girar", ((EditText) dialog.findViewById(R.id.edtPostAsunto)).getText().toString());
+		dialog.findViewById(R.id.btnPostEnviar).performClick();
+		Sesion.esperar();
+		assertNull(tab.getSupportFragmentManager().findFragmentByTag("post"));
+	}
+
+	@Test
+	public void refusedPostStaysOpenAndCancelledOneStillLands() throws Exception {
+		tab.findViewById(R.id.btnSocialNuevo).performClick();
+		Sesion.esperar();
+		View dialog = dialogo("post");
+		((EditText) dialog.findViewById(R.id.edtPostAsunto)).setText("Aviso");
+		((EditText) dialog.findViewById(R.id.edtPostContenido)).setText("Reunión el lunes");
+		SharedPreferences prefs = tab.getSharedPreferences("beca18_prefs", Context.MODE_PRIVATE);
+		String token = prefs.getString("token", null);
+		prefs.edit().putString("token", "caducado").commit();
+		dialog.findViewById(R.id.btnPostEnviar).performClick();
+		Sesion.esperar();
+		assertEquals("No se pudo publicar. Vuelva a intentar.", ShadowToast.getTextOfLatestToast());
+		assertTrue(Sesion.dialogo(tab, "post").isShowing());
+		assertEquals("Aviso", ((EditText) dialog.findViewById(R.id.edtPostAsunto)).getText().toString());
+
+		// Sent again, then cancelled before the server answers.
+		prefs.edit().putString("token", token).commit();
+		Runnable[] envio = new Runnable[1];
+		ShadowPausedAsyncTask.overrideExecutor(tarea -> envio[0] = tarea);
+		dialog.findViewById(R.id.btnPostEnviar).performClick();
+		((AlertDialog) Sesion.dialogo(tab, "post")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Sesion.esperar();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		envio[0].run();
+		Sesion.esperar();
+		assertEquals("Aviso", post(0).getAsunto());
+	}
+
+	@Test
 	public void commentIsAddedAndKept() {
 		fila(posicion("Visita de campo")).findViewById(R.id.btnSocialComentar).performClick();
 		Sesion.esperar();
@@ -172,13 +227,21 @@ public class SocialFragmentTest {
 	}
 
 	@Test
-	public void emptyFieldsAreRefused() {
+	public void emptyFieldsAndAnImageWithoutPathAreRefused() {
 		tab.findViewById(R.id.btnSocialNuevo).performClick();
 		Sesion.esperar();
 		View post = dialogo("post");
 		((EditText) post.findViewById(R.id.edtPostAsunto)).setText("Solo asunto");
 		post.findViewById(R.id.btnPostEnviar).performClick();
 		assertEquals("Debe ingresar todos los campos.", ShadowToast.getTextOfLatestToast());
+
+		Galeria.ruta = null;
+		Robolectric.setupContentProvider(Galeria.class, "galeria");
+		post.findViewById(R.id.btnPostCamara).performClick();
+		Intent pedido = shadowOf(tab).getNextStartedActivityForResult().intent;
+		shadowOf(tab).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria/1")));
+		assertEquals("No se pudo cargar la imagen seleccionada.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, post.findViewById(R.id.rlPostImagen).getVisibility());
 
 		fila(0).findViewById(R.id.btnSocialComentar).performClick();
 		Sesion.esperar();
