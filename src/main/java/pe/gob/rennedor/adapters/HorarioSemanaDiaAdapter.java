@@ -60,7 +60,7 @@ public class HorarioSemanaDiaAdapter extends ArrayAdapter<DiaSemanaItem> {
 	    
 	    holder.horaItem.setText(horarioItem.getHora());
 
-		// Both branches set the text, text color, appearance and background, so a recycled row
+		// Both branches set the text, text color, typeface and background, so a recycled row
 		// never keeps the look of a previous slot.
 		if (horarioItem.getAsistencia() != null) {
 			holder.descripcionItem.setText(horarioItem.getAsistencia().getActividad());
@@ -68,7 +68,7 @@ public class HorarioSemanaDiaAdapter extends ArrayAdapter<DiaSemanaItem> {
 			holder.horaItem.setTextColor(Color.WHITE);
 			@SuppressWarnings("deprecation")
 			int textAppearance = Typeface.BOLD;			
-			holder.horaItem.setTextAppearance(getContext(), textAppearance);
+			holder.horaItem.setTypeface(null, textAppearance);
 
 			// An empty color falls back to #6AA4C1. A non-empty value must be a format
 			// Color.parseColor accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
@@ -83,7 +83,7 @@ public class HorarioSemanaDiaAdapter extends ArrayAdapter<DiaSemanaItem> {
 
 			holder.horaItem.setTextColor(Color.BLACK);
 			int textAppearance = Typeface.NORMAL;
-			holder.horaItem.setTextAppearance(getContext(), textAppearance);
+			holder.horaItem.setTypeface(null, textAppearance);
 
 			holder.linearItem.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}

@@ -49,11 +49,9 @@ public class TipoAsistenciaDataSource
         // where clause.
         Cursor cursor = database.query(DataBaseHandler.TABLA_TIPO, allColumns, DataBaseHandler.COLUMNA_TIPO_IDTIPO + "=" +id, null, null, null, null);
 
-        if(cursor != null)
+        // Only the first matching row is read. With no matching row, null is returned.
+        if(cursor != null && cursor.moveToFirst())
         {
-            // Only the first matching row is read.
-            cursor.moveToFirst();
-
             tipoAsis = cursorToTipo(cursor);
         }
         cursor.close();

@@ -70,6 +70,15 @@ public class AsistenciaDialog extends DialogFragment
         };
     }
 
+    /**
+     * Used when the framework recreates the dialog. It then has no handler, so "Guardar" sends
+     * nothing.
+     */
+    public AsistenciaDialog()
+    {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -211,7 +220,8 @@ public class AsistenciaDialog extends DialogFragment
 
                     Message m = new Message();
                     m.setData(extras);
-                    handlerActividad.sendMessage(m);
+                    if (handlerActividad != null)
+                        handlerActividad.sendMessage(m);
                 }
                 else
                 {

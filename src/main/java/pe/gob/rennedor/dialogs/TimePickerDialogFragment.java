@@ -24,6 +24,10 @@ implements TimePickerDialog.OnTimeSetListener {
 	public TimePickerDialogFragment(Handler h) {
 		this.mHandler = h;
 	}
+
+	/** Used when the framework recreates the dialog. It then has no handler to send the time to. */
+	public TimePickerDialogFragment() {
+	}
 		
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -48,7 +52,9 @@ implements TimePickerDialog.OnTimeSetListener {
 			b.putInt("set_minute", minute);
 	        Message m = new Message();
 	        m.setData(b);
-	        mHandler.sendMessage(m);	
+	        if (mHandler != null) {
+	        	mHandler.sendMessage(m);
+	        }
 		} else {
 			Toast.makeText(getActivity(), "Hora inválida: La hora ingresada debe ser posterior a la hora inicial de la actividad.", Toast.LENGTH_SHORT).show();
 		}
@@ -60,7 +66,8 @@ implements TimePickerDialog.OnTimeSetListener {
 		timeInicio.set(Calendar.MINUTE, minutoInicio);
 		long inicioInMillis = timeInicio.getTimeInMillis();
 
-		Calendar timeFin = Calendar.getInstance();
+		// A copy, so that both have the same date, seconds and milliseconds.
+		Calendar timeFin = (Calendar) timeInicio.clone();
 		timeFin.set(Calendar.HOUR_OF_DAY, horaFin);
 		timeFin.set(Calendar.MINUTE, minutoFin);
 		long finInMillis = timeFin.getTimeInMillis();

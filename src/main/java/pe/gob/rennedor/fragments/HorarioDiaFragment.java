@@ -57,6 +57,13 @@ public class HorarioDiaFragment extends ListFragment{
 		this.handlerCreate = handlerCreate;
 		this.handlerDelete = handlerDelete;
 	}
+
+	/**
+	 * Used when the framework recreates the page. It then has no handlers, so its week is not told
+	 * of a deletion.
+	 */
+	public HorarioDiaFragment() {
+	}
 	
 	Handler handleActividad = new Handler(){
     	public void handleMessage(Message msg){
@@ -148,25 +155,38 @@ public class HorarioDiaFragment extends ListFragment{
 			newFragment.show(getActivity().getSupportFragmentManager(), "actividad");
 		} else {
 			DialogFragment newFragment = (DialogFragment) new DeleteActivityDialogFragment(position);
+			newFragment.setTargetFragment(this, 0);
 			newFragment.show(getActivity().getSupportFragmentManager(), "missiles");
 		}
 	}
 	
-	private class DeleteActivityDialogFragment extends DialogFragment {
+	/**
+	 * Static, with its position in the arguments and its day page as the target fragment, so that
+	 * the framework can recreate it.
+	 */
+	public static class DeleteActivityDialogFragment extends DialogFragment {
 		int positionActivity = 0;
 		
+		public DeleteActivityDialogFragment() {
+		}
+
 		public DeleteActivityDialogFragment(int position){
-			positionActivity = position;
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			setArguments(args);
 		}
 		
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+	        final HorarioDiaFragment dia = (HorarioDiaFragment) getTargetFragment();
+	        final ArrayList<DiaSemanaItem> listaActividades = dia.listaActividades;
+	        positionActivity = getArguments().getInt("position");
 	        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	        builder.setMessage("¿Dedea eliminar la actividad: " + listaActividades.get(positionActivity).getAsistencia().getActividad() + "?")
 	        	   .setTitle("Confirmar")
 	               .setPositiveButton("Sí", new DialogInterface.OnClickListener() {
 	                   public void onClick(DialogInterface dialog, int id) {
-	                	   EliminarActividad task = new EliminarActividad(listaActividades.get(positionActivity).getAsistencia().getId_asistencia());
+	                	   EliminarActividad task = dia.new EliminarActividad(listaActividades.get(positionActivity).getAsistencia().getId_asistencia());
 	                	   String[] param = new String[1];
 	                	   param[0] = Url.HORARIO_DELETE;
 	                	   task.execute(param);
@@ -270,12 +290,15 @@ public class HorarioDiaFragment extends ListFragment{
 				extras.putString("mensaje", jsonResultado.getString("Mensaje"));
 				Message m = new Message();
 				m.setData(extras);
-				handlerDelete.sendMessage(m);
+				if (handlerDelete != null) {
+					handlerDelete.sendMessage(m);
+				}
 
                 Tracker myTracker = ((Beca18Application)getActivity().getApplication()).getTracker(Beca18Application.TrackerName.APP_TRACKER);
                 myTracker.send(new HitBuilders.EventBuilder().setCategory("Horarios").setAction("Asistencia eliminada").build());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 
 			progress.dismiss();
@@ -338,6 +361,7 @@ public class HorarioDiaFragment extends ListFragment{
                 myTracker.send(new HitBuilders.EventBuilder().setCategory("Horarios").setAction("Asistencia registrada").build());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 
 			progress.dismiss();

@@ -39,6 +39,7 @@ import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.datasource.BaseDatosHelper;
 import pe.gob.rennedor.datasource.TipoAsistenciaDataSource;
 import pe.gob.rennedor.entities.Asistencia;
+import pe.gob.rennedor.entities.TipoAsistencia;
 import pe.gob.rennedor.entities.Usuario;
 import pe.gob.rennedor.rest.RESTClient;
 import pe.gob.rennedor.utils.Conexion;
@@ -356,6 +357,10 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 			this.fechaOrigen = fecha_referencia;
 			lista_dias = new ArrayList<String>();
 			lista_semanal = new ArrayList<ArrayList<Asistencia>>();
+			// The pager learns at once that it has no pages until the week arrives.
+			if (mSectionsPagerAdapter != null) {
+				mSectionsPagerAdapter.notifyDataSetChanged();
+			}
 		}
 		
 		@Override
@@ -412,7 +417,9 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 						obj_asistencia.setInicio(Utils.parseFechaStringToDate(asistencia.getString("DateTimeInicio")));
 						obj_asistencia.setFin(Utils.parseFechaStringToDate(asistencia.getString("DateTimeTermino")));
 						TipoAsistenciaDataSource tipoDS = new TipoAsistenciaDataSource();
-						obj_asistencia.setColor(tipoDS.obtenerTipoAsistenciaPorID(asistencia.getLong("Id_Opcion")).get_color());
+						TipoAsistencia tipo = tipoDS.obtenerTipoAsistenciaPorID(asistencia.getLong("Id_Opcion"));
+						// A type missing from the local table gets the adapter's default color.
+						obj_asistencia.setColor(tipo != null ? tipo.get_color() : "");
 						
 						listaAsistencias.add(obj_asistencia);
 					}
@@ -444,6 +451,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				miBBDDHelper.close();
+				Toast.makeText(getActivity(), "Ha ocurrido un error inesperado", Toast.LENGTH_SHORT).show();
 			}
 			miBBDDHelper.close();
 			ringProgressDialog.dismiss();

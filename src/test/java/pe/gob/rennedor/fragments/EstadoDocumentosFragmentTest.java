@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import pe.gob.rennedor.beca18.Beca18TestRunner;
 
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;

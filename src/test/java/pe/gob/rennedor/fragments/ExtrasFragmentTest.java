@@ -15,12 +15,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import pe.gob.rennedor.beca18.Beca18TestRunner;
 
 import pe.gob.rennedor.beca18.CiclosActivity;
 import pe.gob.rennedor.beca18.ConsultasActivity;
 import pe.gob.rennedor.beca18.NotasActivity;
 import pe.gob.rennedor.beca18.PerfilActivity;
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import pe.gob.rennedor.beca18.Beca18TestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
@@ -56,7 +59,7 @@ public class HorariosFragmentTest {
 	/** The Sunday page of the week on screen. */
 	private ListView domingo() {
 		for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HorarioDiaFragment && f.isAdded() && f.getArguments().getInt("posicionDia") == 0) {
+			if (f instanceof HorarioDiaFragment && f.isVisible() && f.getArguments().getInt("posicionDia") == 0) {
 				return ((HorarioDiaFragment) f).getListView();
 			}
 		}
@@ -122,6 +125,7 @@ public class HorariosFragmentTest {
 	@Test
 	public void weekShowsActivitiesInTheirSlotsAndColours() throws Exception {
 		registrar("Concreto Armado", 10, "08:00", "09:00");
+		registrar("Charla", 99, "18:00", "18:30");
 		irAHorarios();
 		Calendar domingo = domingoDeEstaSemana();
 		assertTitulo(domingo);
@@ -131,8 +135,14 @@ public class HorariosFragmentTest {
 		assertNull(franja(36).getAsistencia());
 		ColorDrawable fondo = (ColorDrawable) domingo().getAdapter().getView(32, null, domingo()).findViewById(R.id.ll_DiaSemanaItem).getBackground();
 		assertEquals(0xFF2E86C1, fondo.getColor());
+		// A type that the local table lacks gets the default colour.
+		fondo = (ColorDrawable) domingo().getAdapter().getView(72, null, domingo()).findViewById(R.id.ll_DiaSemanaItem).getBackground();
+		assertEquals(0xFF6AA4C1, fondo.getColor());
 
 		tab.findViewById(R.id.btnHorarioSiguiente).performClick();
+		// A layout pass while the next week is still loading.
+		int medida = MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY);
+		tab.findViewById(R.id.pager).measure(medida, medida);
 		Sesion.esperar();
 		domingo.add(Calendar.DAY_OF_MONTH, 7);
 		assertTitulo(domingo);
@@ -181,6 +191,31 @@ public class HorariosFragmentTest {
 		pulsar(Sesion.dialogo(tab, "missiles"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("La actividad ha sido eliminada correctamente", ShadowToast.getTextOfLatestToast());
 		assertNull(franja(56).getAsistencia());
+	}
+
+	@Test
+	public void scheduleAndItsDialogsOutliveRecreation() throws Exception {
+		registrar("Seminario", 20, "16:00", "17:00");
+		ActivityController<TabActivity> pantalla = Sesion.pantallaPrincipal();
+		Sesion.esperar();
+		tab = pantalla.get();
+		irAHorarios();
+		domingo().performItemClick(null, 64, 64);
+		Sesion.esperar();
+		tab = pantalla.recreate().get();
+		Sesion.esperar();
+		pulsar(Sesion.dialogo(tab, "missiles"), DialogInterface.BUTTON_POSITIVE);
+		irAHorarios();
+		assertNull(franja(64).getAsistencia());
+
+		Dialog dialog = nuevaActividad(88, "Tutoría");
+		dialog.findViewById(R.id.btnActividadFin).performClick();
+		Sesion.esperar();
+		tab = pantalla.recreate().get();
+		Sesion.esperar();
+		assertTrue(Sesion.dialogo(tab, "actividad").isShowing());
+		pulsar(Sesion.dialogo(tab, "timepicker"), DialogInterface.BUTTON_POSITIVE);
+		pulsar(Sesion.dialogo(tab, "actividad"), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test

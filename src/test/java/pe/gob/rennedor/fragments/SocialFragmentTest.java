@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import pe.gob.rennedor.beca18.Beca18TestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import pe.gob.rennedor.beca18.Beca18TestRunner;
 import pe.gob.rennedor.beca18.R;
 import pe.gob.rennedor.beca18.Sesion;
 import pe.gob.rennedor.beca18.TabActivity;
