@@ -3,12 +3,15 @@ package pe.gob.rennedor.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -216,6 +220,24 @@ public class HorariosFragmentTest {
 		assertTrue(Sesion.dialogo(tab, "actividad").isShowing());
 		pulsar(Sesion.dialogo(tab, "timepicker"), DialogInterface.BUTTON_POSITIVE);
 		pulsar(Sesion.dialogo(tab, "actividad"), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void leavingWhileAnActivityIsSavedIsQuiet() throws Exception {
+		ActivityController<TabActivity> pantalla = Sesion.pantallaPrincipal();
+		Sesion.esperar();
+		tab = pantalla.get();
+		irAHorarios();
+		((android.app.AlertDialog) nuevaActividad(92, "Repaso")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Runs until the request has been sent, before its answer is handled.
+		for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowToast.reset();
+		pantalla.pause().stop().destroy();
+		Sesion.esperar();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
