@@ -74,8 +74,8 @@ public class ComentariosDialog extends DialogFragment implements
 	        }
 	    });
 		if(NetworkUtil.isOnline(getActivity())){
-			ComentarioTask pagosTask = new ComentarioTask();
-			pagosTask.execute(new String[] { Url.COMENTARIOS});
+			ComentarioTask comentarioTask = new ComentarioTask();
+			comentarioTask.execute(new String[] { Url.COMENTARIOS});
 		} else {
 			Toast.makeText(getActivity(),  "El dispositivo no tiene conexión a Internet" , Toast.LENGTH_SHORT).show();
 		}
@@ -197,15 +197,15 @@ public class ComentariosDialog extends DialogFragment implements
 			try {
 				JSONObject jsonResultado = new JSONObject(result);
 				if(jsonResultado.getString("Codigo").equals("0000") || jsonResultado.getString("Codigo").equals("0003")){
-					JSONArray jsonPagos = jsonResultado.getJSONArray("comentarios");					
-					if(jsonPagos.length()<=0){
+					JSONArray jsonComentarios = jsonResultado.getJSONArray("comentarios");					
+					if(jsonComentarios.length()<=0){
 						txtEmpty.setVisibility(View.VISIBLE);
 					} else {
 						txtEmpty.setVisibility(View.GONE);
 					}
 					ArrayList<Comentario> listComments = new ArrayList<Comentario>();
-					for (int i = 0; i < jsonPagos.length(); i++) {
-						JSONObject comentario = jsonPagos.getJSONObject(i);
+					for (int i = 0; i < jsonComentarios.length(); i++) {
+						JSONObject comentario = jsonComentarios.getJSONObject(i);
 						Comentario newComment = new Comentario();
 						newComment.setIdComentario(comentario.getInt("Id_Comentario"));
 						newComment.setIdPostulacion(comentario.getInt("Id_Postulacion"));

@@ -138,8 +138,8 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 					&& !edtPostContenido.getText().toString()
 							.equalsIgnoreCase("")) {
 				if (NetworkUtil.isOnline(getActivity())) {
-					PublicacionSetTask pagosTask = new PublicacionSetTask();
-					pagosTask
+					PublicacionSetTask publicacionTask = new PublicacionSetTask();
+					publicacionTask
 							.execute(new String[] { Url.NUEVA_PUBLICACION });
 				} else {
 					Toast.makeText(getActivity(),

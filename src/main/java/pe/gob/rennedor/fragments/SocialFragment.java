@@ -123,7 +123,7 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		  case R.id.btnSocialNuevo:
-			  DialogFragment newPostDialog = new PostDialog(handlerPublicacioes);
+			  DialogFragment newPostDialog = new PostDialog(handlerPublicaciones);
 			  newPostDialog.show(getActivity().getSupportFragmentManager(), "post");
 			  break;
 		  case R.id.btnSocialRefresh:
@@ -136,7 +136,7 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 	}
 	
 	
-	Handler handlerPublicacioes = new Handler() {
+	Handler handlerPublicaciones = new Handler() {
 		public void handleMessage(Message m) {
 			if(m != null) {
 				cargarPosts();
@@ -146,8 +146,8 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 	
 	private void cargarPosts() {
 		if (NetworkUtil.isOnline(getActivity())) {
-			SocialTask pagosTask = new SocialTask();
-			pagosTask.execute(Url.SOCIAL);
+			SocialTask socialTask = new SocialTask();
+			socialTask.execute(Url.SOCIAL);
 		} else {
 			Toast.makeText(getActivity(),"El dispositivo no tiene conexi\u00f3n a Internet", Toast.LENGTH_SHORT).show();
 		}
@@ -195,11 +195,11 @@ public class SocialFragment extends ListFragment implements OnClickListener {
 				jsonResultado = new JSONObject(result);
 				
 				if (jsonResultado.getString("Codigo").equals("0000") || jsonResultado.getString("Codigo").equals("0003")) {
-					JSONArray jsonPagos = jsonResultado.getJSONArray("publicaciones");
+					JSONArray jsonPublicaciones = jsonResultado.getJSONArray("publicaciones");
 					ArrayList<Post> listPosts = new ArrayList<Post>();
 				
-					for (int i = 0; i < jsonPagos.length(); i++) {
-						JSONObject post = jsonPagos.getJSONObject(i);
+					for (int i = 0; i < jsonPublicaciones.length(); i++) {
+						JSONObject post = jsonPublicaciones.getJSONObject(i);
 						
 						Post newPost = new Post();
 						newPost.setIdPost(post.getInt("Id_Publicacion"));
