@@ -59,7 +59,7 @@ public class PostAdapter extends ArrayAdapter<Post>{
 			holder.noitem = (LinearLayout) convertView.findViewById(R.id.llSocialNoItem);
 			holder.foto = (ImageView) convertView.findViewById(R.id.imgSocialFoto);
 			holder.nombre = (TextView) convertView.findViewById(R.id.txtSocialNombres);
-			holder.instituciom = (TextView) convertView.findViewById(R.id.txtSocialInstitucion);
+			holder.institucion = (TextView) convertView.findViewById(R.id.txtSocialInstitucion);
 			holder.fecha = (TextView) convertView.findViewById(R.id.txtSocialFecha);
 			holder.asunto = (TextView) convertView.findViewById(R.id.txtSocialAsunto);
 			holder.descripcion = (TextView) convertView.findViewById(R.id.txtSocialDescripcion);
@@ -78,7 +78,7 @@ public class PostAdapter extends ArrayAdapter<Post>{
 			imageLoader.DisplayImage("http://app-server.example/Image/MostrarImagen?id=" + post.getIdPersona(), holder.foto);
 			
 			holder.nombre.setText(post.getNombres());
-			holder.instituciom.setText(post.getNombreInstitucion());
+			holder.institucion.setText(post.getNombreInstitucion());
 			holder.fecha.setText(Utils.getFechaFormateada(post.getFecha()));
 			holder.asunto.setText(post.getAsunto());
 			holder.descripcion.setText(post.getDescripcion());
@@ -165,7 +165,7 @@ public class PostAdapter extends ArrayAdapter<Post>{
 		private LinearLayout noitem;
 		private ImageView foto;
 		private TextView nombre;
-		private TextView instituciom;
+		private TextView institucion;
 		private TextView fecha;
 		private TextView asunto;
 		private TextView descripcion;

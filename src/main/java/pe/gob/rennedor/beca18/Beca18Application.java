@@ -41,7 +41,7 @@ public class Beca18Application extends Application {
 		return activityPrincipal;
 	}
 
-	public void setActicityPrincipal(Activity activityprincipal) {
+	public void setActivityPrincipal(Activity activityprincipal) {
 		this.activityPrincipal = activityprincipal;
 	}
 

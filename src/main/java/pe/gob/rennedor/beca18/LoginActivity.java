@@ -133,7 +133,7 @@ public class LoginActivity extends FragmentActivity {
 					usuario.setFecha_nacimiento(jsonResult.getString("Fec_Nacimiento"));
 					usuario.setCorreo(jsonResult.getString("Correo"));
 					usuario.setCelular(jsonResult.getString("Celular"));
-					usuario.setSitucion_beca(jsonResult.getString("Situacion_Beca"));
+					usuario.setSituacion_beca(jsonResult.getString("Situacion_Beca"));
 					usuario.setCentro_estudios(jsonResult.getString("Institucion"));
 					usuario.setCarrera(jsonResult.getString("Carrera"));
 					usuario.setInicio_beca(jsonResult.getString("Fecha_Inicio"));

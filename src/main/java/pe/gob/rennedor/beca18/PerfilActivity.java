@@ -63,7 +63,7 @@ public class PerfilActivity extends Activity {
 		txtPerfilFecNac.setText(Utils.getFechaFormatoMMDDYYYY(usuario.getFecha_nacimiento()));
 		txtPerfilEmail.setText(usuario.getCorreo());
 		txtPerfilCelular.setText(usuario.getCelular());
-		txtPerfilSituacionBeca.setText(usuario.getSitucion_beca());
+		txtPerfilSituacionBeca.setText(usuario.getSituacion_beca());
 		txtPerfilInicioBeca.setText(Utils.getFechaFormatoMMDDYYYY(usuario.getInicio_beca()));
 		txtPerfilFinBeca.setText(Utils.getFechaFormatoMMDDYYYY(usuario.getFin_beca()));
 		txtPerfilCentro.setText(usuario.getCentro_estudios());

@@ -13,7 +13,7 @@ public class Usuario {
 	private String fecha_nacimiento;
 	private String correo;
 	private String celular;
-	private String situcion_beca;
+	private String situacion_beca;
 	private String centro_estudios;
 	private String carrera;
 	private String inicio_beca;
@@ -91,12 +91,12 @@ public class Usuario {
 		this.celular = celular;
 	}
 
-	public String getSitucion_beca() {
-		return situcion_beca;
+	public String getSituacion_beca() {
+		return situacion_beca;
 	}
 
-	public void setSitucion_beca(String situcion_beca) {
-		this.situcion_beca = situcion_beca;
+	public void setSituacion_beca(String situacion_beca) {
+		this.situacion_beca = situacion_beca;
 	}
 
 	public String getCentro_estudios() {

@@ -134,7 +134,7 @@ public class HorarioDiaFragment extends ListFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		int posicion = getHoraPoiscion(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		int posicion = getHoraPosicion(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		setSelection(posicion);
 	}
 	
@@ -469,7 +469,7 @@ public class HorarioDiaFragment extends ListFragment{
 		listaActividades.add(new DiaSemanaItem("23:45", null));
 	}
 	
-	private int getHoraPoiscion(int hora){
+	private int getHoraPosicion(int hora){
 		int posicion = 0;
 		for(int i = 0; i<listaActividades.size(); i++){
 			int hora_actividad = Integer.parseInt(listaActividades.get(i).getHora().substring(0, 2));
