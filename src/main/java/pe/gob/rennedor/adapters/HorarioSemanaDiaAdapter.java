@@ -66,9 +66,7 @@ public class HorarioSemanaDiaAdapter extends ArrayAdapter<DiaSemanaItem> {
 			holder.descripcionItem.setText(horarioItem.getAsistencia().getActividad());
 
 			holder.horaItem.setTextColor(Color.WHITE);
-			@SuppressWarnings("deprecation")
-			int textAppearance = Typeface.BOLD;			
-			holder.horaItem.setTypeface(null, textAppearance);
+			holder.horaItem.setTypeface(null, Typeface.BOLD);
 
 			// An empty color falls back to #6AA4C1. A non-empty value must be a format
 			// Color.parseColor accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
@@ -82,8 +80,7 @@ public class HorarioSemanaDiaAdapter extends ArrayAdapter<DiaSemanaItem> {
 			holder.descripcionItem.setText("");
 
 			holder.horaItem.setTextColor(Color.BLACK);
-			int textAppearance = Typeface.NORMAL;
-			holder.horaItem.setTypeface(null, textAppearance);
+			holder.horaItem.setTypeface(null, Typeface.NORMAL);
 
 			holder.linearItem.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}

@@ -320,17 +320,15 @@ public class PostDialog extends DialogFragment implements OnClickListener {
 
 		private byte[] convertBitmapToFile(Bitmap newBitmap, String localURL) {
 			try {
-				Bitmap bitmap = newBitmap;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				if (localURL.endsWith(".png")) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */,
+					newBitmap.compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */,
 							bos);
 				} else {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					newBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							bos);
 				}
-				byte[] bitmapdata = bos.toByteArray();
-				return bitmapdata;
+				return bos.toByteArray();
 			} catch (Exception e) {
 				e.getMessage();
 				return null;

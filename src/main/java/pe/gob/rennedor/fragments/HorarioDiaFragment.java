@@ -77,9 +77,7 @@ public class HorarioDiaFragment extends ListFragment{
     				fin = b.getString("fin");
     				if(!existenCruces(inicio, fin)){
     					NuevaActividad task = new NuevaActividad();
-						String[] param = new String[1];
-	                	param[0] = Url.HORARIO_INSERT;
-	                	task.execute(param);
+    					task.execute(Url.HORARIO_INSERT);
     				} else {
     					Toast.makeText(getActivity(), "Error: La actividad ingresada se cruza con una actividad ya existente", Toast.LENGTH_SHORT).show();
     				}
@@ -93,7 +91,7 @@ public class HorarioDiaFragment extends ListFragment{
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View rootView = (View) inflater.inflate(R.layout.fragment_horarios_dia, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_horarios_dia, container, false);
         
 		getListaHorario();
 		
@@ -115,7 +113,6 @@ public class HorarioDiaFragment extends ListFragment{
 						listaActividades.get(j).setAsistencia(listaAsistencias.get(i));
 						if(j < listaActividades.size()-1){
 							j++;
-							String hora_actividad = listaActividades.get(j).getHora();
 						} else{
 							break;
 						}
@@ -142,7 +139,7 @@ public class HorarioDiaFragment extends ListFragment{
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		if(listaActividades.get(position).getAsistencia() == null){
-			DialogFragment newFragment = (DialogFragment) new AsistenciaDialog(handleActividad);
+			DialogFragment newFragment = new AsistenciaDialog(handleActividad);
 			Bundle extras = new Bundle();
 			extras.putString("hora_inicio", listaActividades.get(position).getHora());
 			if(position==listaActividades.size()-1){
@@ -154,7 +151,7 @@ public class HorarioDiaFragment extends ListFragment{
 			newFragment.setArguments(extras);
 			newFragment.show(getActivity().getSupportFragmentManager(), "actividad");
 		} else {
-			DialogFragment newFragment = (DialogFragment) new DeleteActivityDialogFragment(position);
+			DialogFragment newFragment = new DeleteActivityDialogFragment(position);
 			newFragment.setTargetFragment(this, 0);
 			newFragment.show(getActivity().getSupportFragmentManager(), "missiles");
 		}
@@ -187,9 +184,7 @@ public class HorarioDiaFragment extends ListFragment{
 	               .setPositiveButton("Sí", new DialogInterface.OnClickListener() {
 	                   public void onClick(DialogInterface dialog, int id) {
 	                	   EliminarActividad task = dia.new EliminarActividad(listaActividades.get(positionActivity).getAsistencia().getId_asistencia());
-	                	   String[] param = new String[1];
-	                	   param[0] = Url.HORARIO_DELETE;
-	                	   task.execute(param);
+	                	   task.execute(Url.HORARIO_DELETE);
 	                   }
 	               })
 	               .setNegativeButton("No", new DialogInterface.OnClickListener() {
