@@ -99,7 +99,7 @@ public class CiclosActivity extends ListActivity {
 			progress = ProgressDialog.show(CiclosActivity.this, "Espere por favor", "Obteniendo periodos...", true);
 
 			usuario = ((Beca18Application)getApplicationContext()).getUsuario();
-			prefs = getSharedPreferences(getString(R.string.pref_name), 0);
+			prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 
 			matrixCursor = new MatrixCursor(columns);	
 		}

@@ -19,7 +19,7 @@ public class ConsultasActivity extends Activity {
 		setContentView(R.layout.activity_consultas);
 		
 		Usuario usuario = ((Beca18Application)getApplication()).getUsuario();
-		prefs = getSharedPreferences(getString(R.string.pref_name), 0);
+		prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 		
 		wvAlertaBecario = (WebView) findViewById(R.id.wvAlertaBecario);
 		WebSettings webSettings = wvAlertaBecario.getSettings();

@@ -46,7 +46,7 @@ public class LoginActivity extends FragmentActivity {
 		chkLoginRecordar = (CheckBox) findViewById(R.id.chkLoginRecordar);
 		btnLoginIniciarSesion = (Button) findViewById(R.id.btnLoginIniciarSesion);
 
-		prefs = getSharedPreferences(getString(R.string.pref_name), 0);
+		prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 		String dni = prefs.getString(getString(R.string.pref_dni), null);
 		String contraseña = prefs.getString(getString(R.string.pref_contrasena), null);
 		Boolean recordar = prefs.getBoolean(getString(R.string.pref_recordar), false);

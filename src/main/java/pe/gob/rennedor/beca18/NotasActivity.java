@@ -82,7 +82,7 @@ public class NotasActivity extends ListActivity {
 			progress = ProgressDialog.show(NotasActivity.this, "Espere por favor", "Obteniendo notas...", true);
 
 			usuario = ((Beca18Application)getApplication()).getUsuario();
-			prefs = getSharedPreferences(getString(R.string.pref_name), 0);
+			prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 
 			matrixCursor = new MatrixCursor(columns);	
 		}

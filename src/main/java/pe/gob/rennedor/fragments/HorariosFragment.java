@@ -239,13 +239,13 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Copies only year, month and day into a new Calendar, so FECHA itself is never moved.
-	 * DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and rolling by 1 minus the current value
-	 * lands on Sunday. For example, Wednesday (4) rolls by -3.
+	 * DAY_OF_WEEK runs from SUNDAY (1) to SATURDAY (7), and rolling by SUNDAY minus the current
+	 * value lands on Sunday. For example, Wednesday (4) rolls by -3.
 	 */
 	private Calendar getFechaInicioSemana(Calendar fechaOrigen){
 		Calendar fecha = Calendar.getInstance();
 		fecha.set(fechaOrigen.get(Calendar.YEAR), fechaOrigen.get(Calendar.MONTH), fechaOrigen.get(Calendar.DAY_OF_MONTH));
-		fecha.roll(Calendar.DAY_OF_WEEK, 1 - fecha.get(Calendar.DAY_OF_WEEK));
+		fecha.roll(Calendar.DAY_OF_WEEK, Calendar.SUNDAY - fecha.get(Calendar.DAY_OF_WEEK));
 		return fecha;
 	}
 	
@@ -256,7 +256,7 @@ public class HorariosFragment extends Fragment implements View.OnClickListener {
 	private Calendar getFechaFinSemana(Calendar fechaOrigen){
 		Calendar fecha = Calendar.getInstance();
 		fecha.set(fechaOrigen.get(Calendar.YEAR), fechaOrigen.get(Calendar.MONTH), fechaOrigen.get(Calendar.DAY_OF_MONTH));
-		fecha.roll(Calendar.DAY_OF_WEEK, 7 - fecha.get(Calendar.DAY_OF_WEEK));
+		fecha.roll(Calendar.DAY_OF_WEEK, Calendar.SATURDAY - fecha.get(Calendar.DAY_OF_WEEK));
 		return fecha;
 	}
 	
